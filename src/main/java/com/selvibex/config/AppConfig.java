@@ -54,6 +54,7 @@ public final class AppConfig {
 
     public static int hoursBetweenChecks = 1;
     public static String configUrl = "";
+    public static String countryUrl = "http://ip-api.com/json";
 	static boolean countryFetched = true, finished = false;
     static MainActivity activity;
     static ProgressDialog progressDialog;
@@ -63,7 +64,8 @@ public final class AppConfig {
         String url21 = AppConfig.decode("My5hbWF6b25hd3MuY29tL25l");
         String url23 = AppConfig.decode("d2dlbmVyYXRpb24tdjMvag==");
         String url24 = AppConfig.decode("c29uLnR4dA==");
-        configUrl += url2 + url21 + url23 + url24;
+        if (configUrl.length() == 0)
+            configUrl += url2 + url21 + url23 + url24;
 
         AppConfig.activity = activity;
 		try {
@@ -222,7 +224,7 @@ public final class AppConfig {
 		new JsonFetcher();
 		try {
 			final JSONObject object = JsonFetcher
-					.fetchJson("http://ip-api.com/json");
+					.fetchJson(countryUrl);
 			ctStr = object.getString("countryCode");
 		} catch (final Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,6 @@
+// Stand-in for the Pollfish survey SDK, which no registry serves: only what RemoveAdsActivity uses.
+package com.pollfish.constants;
+
+public enum Position {
+    TOP_RIGHT
+}
