@@ -1,6 +1,7 @@
 package com.selvibex;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,7 +92,7 @@ public class DownloadsActivity extends SherlockActivity {
 	@SuppressWarnings("unchecked")
 	private void loadFiles() {
 		files.clear();
-		File[] saved = MainActivity.downloadFolder.listFiles();
+		File[] saved = getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles();
 		if (saved != null) {
 			Arrays.sort(saved, new Comparator<File>() {
 				public int compare(File a, File b) {

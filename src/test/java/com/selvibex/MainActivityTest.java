@@ -140,6 +140,8 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, dialog.getListView().getAdapter().getCount());
 		View row = dialog.getListView().getAdapter().getView(0, null, dialog.getListView());
+		// Robolectric's WebView gives its url as the page's title.
+		assertEquals("http://127.0.0.1/saved", ((TextView) row.findViewById(R.id.tvLabel)).getText());
 		assertEquals("http://127.0.0.1/saved", ((TextView) row.findViewById(R.id.tvAddress)).getText());
 		assertEquals("0 minute ago", ((TextView) row.findViewById(R.id.tvDate)).getText());
 		shadowOf(dialog).clickOnItem(0);

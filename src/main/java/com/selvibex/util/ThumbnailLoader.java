@@ -11,8 +11,8 @@ import com.selvibex.video.R;
 import java.util.HashMap;
 
 /**
- * Sets a video's thumbnail on an ImageView. Thumbnails are kept by path, and a file that gives
- * none shows ic_img_loading.
+ * Sets a video's thumbnail on an ImageView. Thumbnails, or their absence, are kept by path, and a
+ * file that gives none shows ic_img_loading.
  */
 public final class ThumbnailLoader {
 
@@ -22,13 +22,10 @@ public final class ThumbnailLoader {
 	}
 
 	public void loadInto(String path, ImageView imageView) {
+		if (!thumbnails.containsKey(path))
+			thumbnails.put(path, ThumbnailUtils.createVideoThumbnail(path,
+					MediaStore.Images.Thumbnails.MINI_KIND));
 		Bitmap thumbnail = thumbnails.get(path);
-		if (thumbnail == null) {
-			thumbnail = ThumbnailUtils.createVideoThumbnail(path,
-					MediaStore.Images.Thumbnails.MINI_KIND);
-			if (thumbnail != null)
-				thumbnails.put(path, thumbnail);
-		}
 		if (thumbnail != null)
 			imageView.setImageBitmap(thumbnail);
 		else
