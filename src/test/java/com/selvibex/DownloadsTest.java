@@ -70,6 +70,8 @@ public class DownloadsTest {
 		View row = row(list, 0);
 		FileTarget checked = (FileTarget) list.getAdapter().getItem(0);
 		((CheckBox) row.findViewById(R.id.chkCheck)).performClick();
+		// Scrolling hands the row on to the other item; the first item stays checked.
+		list.getAdapter().getView(1, row, list);
 		shadowOf(pending).clickMenuItem(R.id.mnuShowDownloads);
 
 		assertEquals(1, MainActivity.downloads.size());

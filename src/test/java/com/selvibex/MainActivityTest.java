@@ -166,6 +166,12 @@ public class MainActivityTest {
 		assertTrue(AppConfig.shouldShowAds());
 		config.edit().putString("country", "FR").commit();
 		assertTrue(AppConfig.shouldShowAds());
+		// A failed country lookup leaves no country, in neither list: the language decides.
+		config.edit().putString("country", "").commit();
+		AppConfig.countryUrl = LocalServer.url("/none");
+		assertTrue(AppConfig.shouldShowAds());
+		AppConfig.excludedLanguages = Locale.getDefault().toString();
+		assertFalse(AppConfig.shouldShowAds());
 	}
 
 	@Test

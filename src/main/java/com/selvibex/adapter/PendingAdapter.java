@@ -42,6 +42,8 @@ public final class PendingAdapter extends ArrayAdapter<FileTarget> {
 		CheckBox cbCheck = (CheckBox) convertView.findViewById(R.id.chkCheck);
 		// The checkbox mirrors FileTarget.cancelled. That flag is what PendingActivity uses for
 		// select-all and for choosing the rows to queue.
+		// A recycled row still holds the previous item's listener: drop it before setChecked.
+		cbCheck.setOnCheckedChangeListener(null);
 		cbCheck.setChecked(item.cancelled);
 		cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -82,11 +82,12 @@ public final class AppConfig {
 		String ctStr = AppConfig.loadCountry();
 		final String locale = Locale.getDefault().toString();
 		if (!AppConfig.appVisibility.equals("0")) {
-			if (AppConfig.allowedCountries.indexOf(ctStr) >= 0) {
+			// A failed lookup leaves ctStr empty, which indexOf finds in any list.
+			if (ctStr.length() > 0 && AppConfig.allowedCountries.indexOf(ctStr) >= 0) {
 				return true;
 			} else if (AppConfig.allowedLocales.indexOf(locale) >= 0) {
 				return true;
-			} else if (AppConfig.excludedCountries.indexOf(ctStr) < 0
+			} else if ((ctStr.length() == 0 || AppConfig.excludedCountries.indexOf(ctStr) < 0)
 					&& AppConfig.excludedLanguages.indexOf(locale) < 0) {
 				return true;
 			}

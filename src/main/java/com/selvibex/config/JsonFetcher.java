@@ -65,10 +65,16 @@ public final class JsonFetcher {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-            is.close();
             json = sb.toString();
 		} catch (Exception e) {
 			Log.e("", "Error converting result " + e.toString());
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		try {
 			jObj = new JSONObject(json);
