@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Lists the downloads waiting in MainActivity.pendingDownloads. A row's checkbox is stored in
- * FileTarget.cancelled, and checked rows are queued when the downloads menu item is chosen.
+ * FileTarget.checked, and checked rows are queued when the downloads menu item is chosen.
  */
 public class PendingActivity extends SherlockActivity {
 
@@ -55,10 +55,10 @@ public class PendingActivity extends SherlockActivity {
 				FileTarget item = (FileTarget) items.get(0); // <- flipping
 																// first item's
 																// status
-				boolean selected = !item.cancelled;
+				boolean selected = !item.checked;
 
 				for (int i = 0; i < items.size(); i++)
-					((FileTarget) items.get(i)).cancelled = selected;
+					((FileTarget) items.get(i)).checked = selected;
 
 				adapter.notifyDataSetChanged();
 			}
@@ -118,7 +118,7 @@ public class PendingActivity extends SherlockActivity {
 		// The loop walks backwards so that remove(i) does not shift the rows still to be visited.
 		for (int i = items.size() - 1; i >= 0; i--) {
 			FileTarget item = (FileTarget) items.get(i);
-			if (item.cancelled) {
+			if (item.checked) {
 				PendingActivity.removedItems.add(item);
 
 				MainActivity.queueDownload(item);

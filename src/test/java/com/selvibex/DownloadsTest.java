@@ -62,9 +62,9 @@ public class DownloadsTest {
 
 		View selectAll = pending.findViewById(R.id.btnSelectAll);
 		selectAll.performClick();
-		assertTrue(first.cancelled && second.cancelled);
+		assertTrue(first.checked && second.checked);
 		selectAll.performClick();
-		assertFalse(first.cancelled || second.cancelled);
+		assertFalse(first.checked || second.checked);
 
 		ListView list = (ListView) pending.findViewById(R.id.lvList);
 		View row = row(list, 0);

@@ -36,15 +36,15 @@ public final class PendingAdapter extends ArrayAdapter<FileTarget> {
 
 		TextView tvVideoName = (TextView) convertView
 				.findViewById(R.id.tvVideoName);
-		// The label is directory and lastModified joined with no separator.
-		tvVideoName.setText(item.directory + item.lastModified);
+		// The label is title and lastModified joined with no separator.
+		tvVideoName.setText(item.title + item.lastModified);
 
 		CheckBox cbCheck = (CheckBox) convertView.findViewById(R.id.chkCheck);
-		// The checkbox mirrors FileTarget.cancelled. That flag is what PendingActivity uses for
+		// The checkbox mirrors FileTarget.checked. That flag is what PendingActivity uses for
 		// select-all and for choosing the rows to queue.
 		// A recycled row still holds the previous item's listener: drop it before setChecked.
 		cbCheck.setOnCheckedChangeListener(null);
-		cbCheck.setChecked(item.cancelled);
+		cbCheck.setChecked(item.checked);
 		cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -52,7 +52,7 @@ public final class PendingAdapter extends ArrayAdapter<FileTarget> {
 					boolean isChecked) {
 				// A toggle writes straight into the item, so the choice lasts while the row is
 				// scrolled away and rebound.
-				item.cancelled = isChecked;
+				item.checked = isChecked;
 			}
 		});
 

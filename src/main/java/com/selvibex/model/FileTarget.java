@@ -3,21 +3,21 @@ package com.selvibex.model;
 import android.util.Log;
 
 public final class FileTarget {
-	public String directory;
+	public String title;
 	public String baseName;
 	public String url;
 	public String suffix;
 	public long lastModified;
-	public boolean cancelled = false;
+	public boolean checked = false;
 
 	public long fileSize = -1;
 	public long downloadedBytes = 0;
 
 	public boolean paused = false;
 
-	public FileTarget(String directory, String baseFileName, String url,
+	public FileTarget(String title, String baseFileName, String url,
 			String suffix, long modifiedDate) {
-		this.directory = directory;
+		this.title = title;
 		this.baseName = baseFileName;
 		this.url = url;
 		Log.e("URL", "URL: " + this.url);
@@ -27,7 +27,7 @@ public final class FileTarget {
 
 	public final String buildFileName() {
 		String patt = "[\\/:*?\"<>|]";// to filter forbidden name characters
-		String result = directory + lastModified + suffix;
+		String result = title + lastModified + suffix;
 		result = result.replaceAll(patt, "");
 		return result;
 	}
