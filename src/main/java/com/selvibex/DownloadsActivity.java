@@ -88,7 +88,7 @@ public class DownloadsActivity extends SherlockActivity {
 		return true;
 	}
 
-	/** Rebuilds the list of saved files; a file still downloading is selected. */
+	/** Rebuilds the list of saved files; a file still downloading is marked downloading. */
 	@SuppressWarnings("unchecked")
 	private void loadFiles() {
 		files.clear();
@@ -102,8 +102,8 @@ public class DownloadsActivity extends SherlockActivity {
 			for (File file : saved) {
 				Item item = new Item(file.getName(), file.getPath(), file.length());
 				for (Object download : MainActivity.downloads)
-					if (((Item) download).selected && ((Item) download).path.equals(file.getPath()))
-						item.selected = true;
+					if (((Item) download).downloading && ((Item) download).path.equals(file.getPath()))
+						item.downloading = true;
 				files.add(item);
 			}
 		}

@@ -176,14 +176,14 @@ public class MainActivity extends SherlockActivity {
 
 	/**
 	 * Adds the target to downloads and saves the url's bytes as target.buildFileName() in the
-	 * download folder on a background thread. The Item is selected while it runs, with count as
-	 * the percent done; then timestamp holds the bytes saved, or tag is "Failed".
+	 * download folder on a background thread. The Item is downloading while it runs, with percent as
+	 * the percent done; then size holds the bytes saved, or status is "Failed".
 	 */
 	@SuppressWarnings("unchecked")
 	public static void queueDownload(final FileTarget target) {
 		final File file = new File(downloadFolder, target.buildFileName());
 		final Item item = new Item(file.getName(), file.getPath(), 0);
-		item.selected = true;
+		item.downloading = true;
 		downloads.add(item);
 
 		new Thread(new Runnable() {
@@ -204,19 +204,19 @@ public class MainActivity extends SherlockActivity {
 							out.write(buffer, 0, read);
 							target.downloadedBytes += read;
 							if (target.fileSize > 0)
-								item.count = (int) (target.downloadedBytes * 100 / target.fileSize);
+								item.percent = (int) (target.downloadedBytes * 100 / target.fileSize);
 						}
 					} finally {
 						out.close();
 						in.close();
 					}
-					item.timestamp = target.downloadedBytes;
+					item.size = target.downloadedBytes;
 				} catch (Exception e) {
 					e.printStackTrace();
 					file.delete();
-					item.tag = "Failed";
+					item.status = "Failed";
 				}
-				item.selected = false;
+				item.downloading = false;
 			}
 		}).start();
 	}

@@ -85,7 +85,7 @@ public class DownloadsTest {
 	private static Item download(FileTarget target) throws InterruptedException {
 		MainActivity.queueDownload(target);
 		Item item = (Item) MainActivity.downloads.get(MainActivity.downloads.size() - 1);
-		for (int i = 0; i < 200 && item.selected; i++)
+		for (int i = 0; i < 200 && item.downloading; i++)
 			Thread.sleep(50);
 		return item;
 	}
@@ -100,10 +100,10 @@ public class DownloadsTest {
 		Item saved = download(target);
 		File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_MOVIES), target.buildFileName());
 		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-		assertEquals(3000, saved.timestamp);
+		assertEquals(3000, saved.size);
 
 		Item failed = download(new FileTarget("Page", "gone", LocalServer.url("/gone.mp4"), ".mp4", 8L));
-		assertEquals("Failed", failed.tag);
+		assertEquals("Failed", failed.status);
 
 		DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
 		ListView list = (ListView) downloads.findViewById(R.id.lvDownloads);

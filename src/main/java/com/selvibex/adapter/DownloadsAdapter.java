@@ -56,7 +56,7 @@ public final class DownloadsAdapter extends ArrayAdapter {
 		ProgressBar pbPercent = (ProgressBar) convertView
 				.findViewById(R.id.pbPercent);
 
-		if (!item.selected) {
+		if (!item.downloading) {
 			tvSize.setTextColor(context.getResources()
 					.getColor(R.color.black));
 			pbPercent.setVisibility(View.GONE);
@@ -64,16 +64,16 @@ public final class DownloadsAdapter extends ArrayAdapter {
 			tvSize.setTextColor(Color.RED);
 
 			pbPercent.setVisibility(View.VISIBLE);
-			// Only selected rows show the progress bar, and item.count is their progress.
-			pbPercent.setProgress(item.count);
+			// Only downloading rows show the progress bar, and item.percent is their progress.
+			pbPercent.setProgress(item.percent);
 		}
 
-		// item.tag must not be null. An empty tag shows the formatted size of item.timestamp, and
-		// any other tag replaces it.
-		if (item.tag.equals(""))
-			tvSize.setText(EventTracker.formatSize(item.timestamp));
+		// item.status must not be null. An empty status shows the formatted size of item.size, and
+		// any other status replaces it.
+		if (item.status.equals(""))
+			tvSize.setText(EventTracker.formatSize(item.size));
 		else
-			tvSize.setText(item.tag);
+			tvSize.setText(item.status);
 
 		return convertView;
 	}

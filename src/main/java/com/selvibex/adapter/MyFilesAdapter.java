@@ -57,9 +57,9 @@ public final class MyFilesAdapter extends ArrayAdapter {
 		ImageView iv = (ImageView) convertView.findViewById(R.id.ivThumb);
 		TextView tvSize = (TextView) convertView.findViewById(R.id.tvSize);
 
-		// Unselected rows get a duration and a thumbnail. Selected rows get the loading image and
+		// Finished files get a duration and a thumbnail. Downloading ones get the loading image and
 		// no duration, so a recycled row shows nothing from the previous row.
-		if (!item.selected) {
+		if (!item.downloading) {
 			tvSize.setTextColor(context.getResources().getColor(R.color.black));
 
 			String duration = "";
@@ -79,12 +79,12 @@ public final class MyFilesAdapter extends ArrayAdapter {
 			iv.setImageResource(R.drawable.ic_img_loading);
 		}
 
-		// item.tag must not be null. An empty tag shows the formatted size of item.timestamp, and
-		// any other tag replaces it.
-		if (item.tag.equals(""))
-			tvSize.setText(EventTracker.formatSize(item.timestamp));
+		// item.status must not be null. An empty status shows the formatted size of item.size, and
+		// any other status replaces it.
+		if (item.status.equals(""))
+			tvSize.setText(EventTracker.formatSize(item.size));
 		else
-			tvSize.setText(item.tag);
+			tvSize.setText(item.status);
 
 		return convertView;
 	}

@@ -3,15 +3,15 @@ package com.selvibex.model;
 public final class Item {
 	public String name;
 	public String path;
-	public String tag = "";
-	public boolean selected = false;
+	public String status = "";
+	public boolean downloading = false;
 	public boolean enabled = false;
-	public int count = 0;
-	public long timestamp;
+	public int percent = 0;
+	public long size;
 
-	public Item(String name, String path, long timestamp) {
+	public Item(String name, String path, long size) {
 		this.name = name;
 		this.path = path;
-		this.timestamp = timestamp;
+		this.size = size;
 	}
 }
