@@ -16,7 +16,6 @@ import com.selvibex.model.FileTarget;
 import com.selvibex.video.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Lists the downloads waiting in MainActivity.pendingDownloads. A row's checkbox is stored in
@@ -44,7 +43,7 @@ public class PendingActivity extends SherlockActivity {
 		Button btnSelectAll = (Button) findViewById(R.id.btnSelectAll);
 		btnSelectAll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The guard is needed because the new state is read from items.get(0), which would
 				// throw on an empty list.
 				if (items.size() == 0)
@@ -52,9 +51,7 @@ public class PendingActivity extends SherlockActivity {
 
 				// Every row gets the opposite of the first row's flag, so a mixed list becomes all
 				// checked or all unchecked in one press.
-				FileTarget item = (FileTarget) items.get(0); // <- flipping
-																// first item's
-																// status
+				FileTarget item = (FileTarget) items.get(0);
 				boolean selected = !item.checked;
 
 				for (int i = 0; i < items.size(); i++)
@@ -64,19 +61,18 @@ public class PendingActivity extends SherlockActivity {
 			}
 		});
 
-		HashMap pendingMap = MainActivity.pendingDownloads; // <- pending list
 		// The list is a copy of the map's values, so moveCheckedToDownloads must remove each item
 		// from both.
-		items = new ArrayList(pendingMap.values());
+		items = new ArrayList(MainActivity.pendingDownloads.values());
 
 		adapter = new PendingAdapter(this, items);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				arg1.findViewById(R.id.tvVideoName);
-				arg1.findViewById(R.id.chkCheck);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				view.findViewById(R.id.tvVideoName);
+				view.findViewById(R.id.chkCheck);
 			}
 		});
 	}
@@ -94,11 +90,9 @@ public class PendingActivity extends SherlockActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			;
 			break;
 		case R.id.mnuShowDownloads:
 			Intent intent = new Intent(PendingActivity.this,
@@ -126,7 +120,7 @@ public class PendingActivity extends SherlockActivity {
 				// pendingDownloads is keyed by url, so the entry is removed by item.url.
 				MainActivity.pendingDownloads.remove(item.url);
 
-				((PendingAdapter) listView.getAdapter()).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
