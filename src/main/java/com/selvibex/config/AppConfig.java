@@ -79,15 +79,15 @@ public final class AppConfig {
 	}
 
 	public static boolean shouldShowAds() {
-		String ctStr = AppConfig.loadCountry();
+		String country = AppConfig.loadCountry();
 		final String locale = Locale.getDefault().toString();
 		if (!AppConfig.appVisibility.equals("0")) {
-			// A failed lookup leaves ctStr empty, which indexOf finds in any list.
-			if (ctStr.length() > 0 && AppConfig.allowedCountries.indexOf(ctStr) >= 0) {
+			// A failed lookup leaves country empty, which indexOf finds in any list.
+			if (country.length() > 0 && AppConfig.allowedCountries.indexOf(country) >= 0) {
 				return true;
 			} else if (AppConfig.allowedLocales.indexOf(locale) >= 0) {
 				return true;
-			} else if ((ctStr.length() == 0 || AppConfig.excludedCountries.indexOf(ctStr) < 0)
+			} else if ((country.length() == 0 || AppConfig.excludedCountries.indexOf(country) < 0)
 					&& AppConfig.excludedLanguages.indexOf(locale) < 0) {
 				return true;
 			}
@@ -188,7 +188,7 @@ public final class AppConfig {
         final SimpleDateFormat formatter = new SimpleDateFormat(
                 "MM/dd/yyyy HH:mm:ss");
         final SharedPreferences sp = activity.getSharedPreferences(
-                "DataSave", 0);
+                "DataSave", Context.MODE_PRIVATE);
 
         final String installDate = sp.getString("instandate", null);
         if (installDate == null || installDate.equals("")) {
@@ -217,24 +217,23 @@ public final class AppConfig {
 
 	private static String loadCountry() {
 		final SharedPreferences sp = activity.getSharedPreferences("dataconfig",
-				0);
-		String ctStr = sp.getString("country", "");
-		if (ctStr != null && !ctStr.equals("")) {
-			return ctStr;
+				Context.MODE_PRIVATE);
+		String country = sp.getString("country", "");
+		if (country != null && !country.equals("")) {
+			return country;
 		}
-		new JsonFetcher();
 		try {
 			final JSONObject object = JsonFetcher
 					.fetchJson(countryUrl);
-			ctStr = object.getString("countryCode");
+			country = object.getString("countryCode");
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 		final SharedPreferences.Editor editor = sp.edit();
-		editor.putString("country", ctStr);
+		editor.putString("country", country);
 		editor.commit();
 		AppConfig.countryFetched = false;
-		return ctStr;
+		return country;
 	}
 
 	public static void setExpiryDate(final Context ctx) {

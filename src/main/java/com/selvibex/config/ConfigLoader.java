@@ -18,7 +18,7 @@ final class ConfigLoader extends AsyncTask {
     protected final void onPreExecute() {
     }
 
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         return loadConfig();
     }
 
@@ -30,7 +30,6 @@ final class ConfigLoader extends AsyncTask {
             JSONObject obj = null;
 
             try {
-                new JsonFetcher();
                 obj = JsonFetcher.fetchJson(configUrl);
 
                 // update config
@@ -62,10 +61,10 @@ final class ConfigLoader extends AsyncTask {
 					AppConfig.adPlacement = obj.getString(decode(""));
 					AppConfig.adFormat = obj.getString(decode(""));
 					AppConfig.adRefresh = obj.getString(decode(""));
-					final String nominutes = obj.getString(decode(""));
+					final String installHours = obj.getString(decode(""));
 
                 try {
-                    AppConfig.installWindowHours = Integer.parseInt(nominutes);
+                    AppConfig.installWindowHours = Integer.parseInt(installHours);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
